@@ -203,6 +203,7 @@ public class Connection implements Runnable{
 				
 			byte[] message = Messages.lobbyScoreReport(gasSecret2, score);
 			mgwOutputStream.write(message);
+			mgwInputStream = ((InputConnection)mgwConnection).openInputStream();
 			
 		}catch(Exception e){
 			System.err.println("Error    : " + e + " " + e.getMessage());

@@ -119,9 +119,9 @@ class HighScoreOptions extends List implements CommandListener {
 						if(midlet.intUPLOAD[i] == 1)
 						{
 							int GT = 0;
-							if(i < 4 ) GT = 3;
-							else if(i < 9 ) GT = 0;
-							else if(i < 14 ) GT = 1;
+							if(i < 5 ) GT = 3;
+							else if(i < 10 ) GT = 0;
+							else if(i < 15 ) GT = 1;
 							else GT = 2;
 							System.out.println(GT);
 							String name = midlet.HighScoreNames[i];
@@ -177,11 +177,13 @@ int score = midlet.Scores[i];
 					}
 					break;
 				case 2:
-					conn.setConnection(gameType, "Bob", midlet.UserID);
+					// the lobby numbers games 0 45s, 1 90s, 2 180s, 3 single player
+					char lobbyGame = (char)((gameType + 3) % 4);
+					conn.setConnection(lobbyGame, "Bob", midlet.UserID);
 					boolean result = conn.connectToLobby();
 					if(result)
 					{
-						String highscores = conn.getHighScores((char)opt, gameType, midlet.UserID);											
+						String highscores = conn.getHighScores((char)opt, lobbyGame, midlet.UserID);											
 						if (highscores != "error") 
 						{
 							System.out.println("loaded scores");

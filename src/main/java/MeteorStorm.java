@@ -129,11 +129,11 @@ public class MeteorStorm extends MIDlet {
 			MultiActive=true;
 		}else if(Integer.parseInt(ExpiryY)==a.get(a.YEAR)){
 			System.out.println("barely passed year test");
-			if(Integer.parseInt(ExpiryM)>a.MONTH){
+			if(Integer.parseInt(ExpiryM)>a.get(a.MONTH)+1){
 			System.out.println("passed month test");
 			System.out.println("multiplayer game works");
 			MultiActive=true;
-			}else if(Integer.parseInt(ExpiryM)==a.MONTH){
+			}else if(Integer.parseInt(ExpiryM)==a.get(a.MONTH)+1){
 			System.out.println("barely passed month test");
 				if(Integer.parseInt(ExpiryD)>a.get(a.DAY_OF_MONTH)){
 					System.out.println("passed day test");
@@ -206,7 +206,7 @@ public class MeteorStorm extends MIDlet {
         Display.getDisplay(this).setCurrent(instructions);
     }
 	void HighScores() {
-		HighScoreBoard();
+		Display.getDisplay(this).setCurrent(new HighScoreOptions(this, 1, IPaddress, portnum));
     }
 	void MessageForm(String message1){
 		TextScreen ServerMessage=new TextScreen(this,"Upload Result", message1, "BACK");

@@ -28,8 +28,12 @@ class TextScreen extends Form implements CommandListener {
     }
 
     public void ReSetCommands() {
-        removeCommand(cmdRight);
-        removeCommand(cmdLeft);
+        if (cmdRight != null) {
+            removeCommand(cmdRight);
+        }
+        if (cmdLeft != null) {
+            removeCommand(cmdLeft);
+        }
         switch (commands) {
             case 1:
                 cmdRight = new Command(Text, Command.OK, 1);

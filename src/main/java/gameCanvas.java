@@ -92,7 +92,7 @@ public class gameCanvas extends Canvas
     int SX;
     int SY;
     int SHIP_WIDTH;
-    boolean isPaused;
+    volatile boolean isPaused;
     public long Cur_Time;
     public long End_Time;
     int GameSize;
@@ -483,9 +483,9 @@ public class gameCanvas extends Canvas
             INT_SCORE = midlet.LoadedGame[2];
             INT_LIVES = midlet.LoadedGame[3];
             // The level is rebuilt from the score rather than stored. Example: a score of 130
-            // gives level 2 and a next threshold of 150.
-            INT_LEVEL = INT_SCORE / 50;
-            INT_NEXTLEVEL = (INT_LEVEL + 1) * 50;
+            // gives level 3 and a next threshold of 150.
+            INT_LEVEL = INT_SCORE / 50 + 1;
+            INT_NEXTLEVEL = INT_LEVEL * 50;
             for(int i = 0; i < TOTAL_METEORS; i++)
                 if(midlet.LoadedGame[(i + 1) * 4] > 0)
                     Meteors[i].LoadMeteor(midlet.LoadedGame[(i + 1) * 4], midlet.LoadedGame[(i + 1) * 4 + 1], midlet.LoadedGame[(i + 1) * 4 + 2], midlet.LoadedGame[(i + 1) * 4 + 3]);
@@ -767,6 +767,7 @@ public class gameCanvas extends Canvas
                 GameState = 14;
                 RemoveAllCommands();
                 AddCommands();
+                CheckForHighScore();
                 midlet.Sendercycle.GAMEOVER = true;
             }
         }
@@ -961,7 +962,11 @@ public class gameCanvas extends Canvas
         case 13: // '\r'
             // While connecting, a key leaves only after the connection has dropped.
             if(midlet.con.disconnected)
+            {
                 GameState = 0;
+                RemoveAllCommands();
+                AddCommands();
+            }
             break;
 
         case 20: // '\024'
