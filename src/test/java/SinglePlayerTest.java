@@ -56,6 +56,7 @@ public class SinglePlayerTest extends MidletHost {
     }
 
     static void gameOver(int score) {
+        game.You.SHIELD = 0;
         game.INT_LIVES = 1;
         game.INT_SCORE = score;
         hit();
