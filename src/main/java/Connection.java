@@ -1,3 +1,5 @@
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Timer;
@@ -97,7 +99,7 @@ public class Connection implements Runnable{
 	}
 	
 	public void run(){
-		while (this.connectionState != 2 && !this.disconnected) {
+		while (this.connectionState != 2 && !this.disconnected && Thread != null) {
 			switch (this.connectionState) {
 			case 0:
 				//pregame state
@@ -149,7 +151,7 @@ public class Connection implements Runnable{
 	
 	public String getHighScores(char difficulty, char scoreType, byte[] username){
 		
-		
+		scoreMessage = "";
 		
 		try{
 			mgwConnection = (HttpConnection)Connector.open(url);
@@ -158,11 +160,9 @@ public class Connection implements Runnable{
 			byte[] message = Messages.lbsGetHighScoresRequest(difficulty, scoreType, username);
 			mgwOutputStream.write(message);
 			mgwInputStream = ((InputConnection)mgwConnection).openInputStream();  
-			int l = (int)((ContentConnection)mgwConnection).getLength();
-			inbuffer = new byte[l];
-			length = l;
-			System.out.println("The length: " + l);
-			mgwInputStream.read(inbuffer, 0, l);
+			inbuffer = readResponse((ContentConnection)mgwConnection, mgwInputStream);
+			length = inbuffer.length;
+			System.out.println("The length: " + length);
     		
 			while (length > 0) {
 				inbuffer = pollBuffer(inbuffer);
@@ -302,9 +302,12 @@ public class Connection implements Runnable{
          }
 		finally{
 			try{
-				outputStream.close();
-				inputStream.close();
-				httpConn.close();
+				if (outputStream != null)
+					outputStream.close();
+				if (inputStream != null)
+					inputStream.close();
+				if (httpConn != null)
+					httpConn.close();
 			}catch(Exception e){System.err.println("Error closing: " + e);}
 		}
 	}
@@ -364,10 +367,8 @@ public class Connection implements Runnable{
 			message = Messages.getGatewayConnectionRequest(gasSecret1, gasSecret2);
 			mgwOutputStream.write(message);
 			mgwInputStream = ((InputConnection)mgwConnection).openInputStream();  
-			int l = (int)((ContentConnection)mgwConnection).getLength();
-			inbuffer = new byte[l];
-			length = l;
-			mgwInputStream.read(inbuffer, 0, l);
+			inbuffer = readResponse((ContentConnection)mgwConnection, mgwInputStream);
+			length = inbuffer.length;
     		
 			while (length > 0) {
 				inbuffer = pollBuffer(inbuffer);
@@ -389,8 +390,6 @@ public class Connection implements Runnable{
 				if (mgwConnection != null)
 					mgwConnection.close();
 				}catch(Exception e){System.err.println("Error in connection to Move Gateway: " + e);
-				disconnected = true;
-				return false;
 				}
 		}
 	}
@@ -528,8 +527,9 @@ public class Connection implements Runnable{
 				return temp;
 			}
 			case 32:{
-				//gwStreamObjectNotification, falls through to the client disconnect handling
+				//gwStreamObjectNotification
 				System.out.println("Clearing gwStreamObjectNotification");
+				break;
 			}
 			case 95:{
 				//gwClientDisconnectNotification
@@ -537,10 +537,10 @@ public class Connection implements Runnable{
 				
 				temp = new byte[this.length-6];
 				
-				if(msg[4] == pA.gasClientID[0] && msg[5] == pA.gasClientID[1]){
+				if(pA != null && msg[4] == pA.gasClientID[0] && msg[5] == pA.gasClientID[1]){
 					System.out.println("Player A disconnected!");
 					pA.disconnected = true;
-				}else if(msg[4] == pB.gasClientID[0] && msg[5] == pB.gasClientID[1]){
+				}else if(pB != null && msg[4] == pB.gasClientID[0] && msg[5] == pB.gasClientID[1]){
 					System.out.println("Player B disconnected!");
 					pB.disconnected = true;
 				}else{
@@ -628,7 +628,7 @@ public class Connection implements Runnable{
 				System.out.println("Service message recieved and polled.");
 				temp = new byte[this.length-84];
 				String serviceMessage = "";
-				for(int k = 4; k < 85; k++){
+				for(int k = 4; k < 84; k++){
 					Character temp2 = new Character((char)msg[k]);
 					serviceMessage += temp2;
 				}
@@ -763,11 +763,8 @@ public class Connection implements Runnable{
 			mgwOutputStream.write(message);
 			if(!this.disconnected){
 			mgwInputStream = ((InputConnection)mgwConnection).openInputStream();
-			int l = (int)((ContentConnection)mgwConnection).getLength();
-			
-			inbuffer = new byte[l];
-			length = l;
-			mgwInputStream.read(inbuffer, 0, l);
+			inbuffer = readResponse((ContentConnection)mgwConnection, mgwInputStream);
+			length = inbuffer.length;
 			
 			while(length > 0){
 				System.out.println("length : " + length);
@@ -785,6 +782,10 @@ public class Connection implements Runnable{
 				if(this.disconnected){
 					if (mgwOutputStream != null)
 						mgwOutputStream.close();	
+					if (mgwInputStream != null)
+						mgwInputStream.close();
+					if (mgwConnection != null)
+						mgwConnection.close();
 				}
 				else{
 					if (mgwOutputStream != null)
@@ -812,6 +813,17 @@ public class Connection implements Runnable{
 	public int byteToInt(byte b){
 		int i = b & 0xFF;
 		return(i);
+	}
+	
+	// Reads a whole response, in as many parts as the network brings it; a length of -1 means
+	// the server sent none, and the response runs to the end of the stream.
+	static byte[] readResponse(ContentConnection connection, InputStream in) throws IOException {
+		int l = (int)connection.getLength();
+		ByteArrayOutputStream response = new ByteArrayOutputStream();
+		int b;
+		while ((l < 0 || response.size() < l) && (b = in.read()) != -1)
+			response.write(b);
+		return response.toByteArray();
 	}
 	
 	

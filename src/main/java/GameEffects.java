@@ -33,6 +33,7 @@ class GameEffects
 		{
 		    try 
 		    {
+				if(VIBRATOR_PLAYER != null) VIBRATOR_PLAYER.close(); // the last vibration's player
 				VIBRATOR_PLAYER = javax.microedition.media.Manager.createPlayer
 				                  (
 				                      getClass().getResourceAsStream("/vibrator.imy"),

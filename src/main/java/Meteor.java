@@ -124,7 +124,7 @@ public class Meteor
 	//draws the meteors
 	public void DrawMeteor(Graphics g)
 	{
-		g.setClip(X,Y,imgHeight,imgWidth);
+		g.setClip(X,Y,imgWidth,imgHeight);
 		if(isExists)
 		{         
 			g.drawImage(canvas.imgMeteor, X, Y - (imgHeight * frame), 0);

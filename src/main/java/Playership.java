@@ -161,9 +161,9 @@ public class Playership {
 					if(canvas.Meteors[i].DEAD==false){
 						canvas.Meteors[i].DestroyMeteor();
 						canvas.AddPoints(2);
-						POWER_BOMB=false;	
 					}	
 				}
+				POWER_BOMB=false;
 				if(canvas.midlet.SETTINGS[0] == 1){
 					canvas.midlet.gameeffects.playSound(3);
 				}
@@ -176,7 +176,7 @@ public class Playership {
 	 * is destroyed.
 	 */
 	public void DrawPlayer(Graphics g) {
-		g.setClip(X,Y,imgHeight,imgWidth);
+		g.setClip(X,Y,imgWidth,imgHeight);
 		if(this.isExists){//alive
 			switch (this.State){
 				case 0:// still
@@ -202,7 +202,7 @@ public class Playership {
 			}
 		}else{	//dead
 			
-			g.setClip(X,Y,imgHeight,imgWidth);
+			g.setClip(X,Y,imgWidth,imgHeight);
 			g.drawImage(canvas.imgExplode, X, Y-(imgHeight*this.frame),0);//frame is animation frame
 			
 			//make player Explode

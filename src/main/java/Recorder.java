@@ -77,8 +77,11 @@ class Recorder {
         try {
             recStore = RecordStore.openRecordStore(rs, false); //open if it already exists
             byte data[] = rcd.getBytes();
-            recStore.setRecord(2, data, 0, data.length);
-            recStore.closeRecordStore();
+            try {
+                recStore.setRecord(2, data, 0, data.length);
+            } finally {
+                recStore.closeRecordStore();
+            }
         } catch (final Exception e) {
             System.err.println(e.toString());
         }

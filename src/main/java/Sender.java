@@ -78,17 +78,8 @@ public class Sender extends Thread {
 
                 if (!DisconnectMe) {
                     mgwInputStream = ((InputConnection) mgwConnection).openInputStream();
-                    length = (int) ((ContentConnection) mgwConnection).getLength();
-                    inbuffer = new byte[length];
-                    int received = 0;
-                    while (received < length) {
-                        int n = mgwInputStream.read(inbuffer, received, length - received);
-                        if (n < 0) {
-                            break;
-                        }
-                        received += n;
-                    }
-                    length = received;
+                    inbuffer = Connection.readResponse((ContentConnection) mgwConnection, mgwInputStream);
+                    length = inbuffer.length;
                     if (length > 0) {
                         while(length > 0){
                             System.out.println("length : " + length);
@@ -120,6 +111,9 @@ public class Sender extends Thread {
                         if (mgwOutputStream != null) {
                             mgwOutputStream.close();
                         }
+                        if (mgwConnection != null) {
+                            mgwConnection.close();
+                        }
                     } else {
                         if (mgwOutputStream != null) {
                             mgwOutputStream.close();
@@ -149,6 +143,7 @@ public class Sender extends Thread {
                     mgwOutputStream.write(Messages.disconnectMe());
                     mgwOutputStream.flush();
                     mgwOutputStream.close();
+                    mgwConnection.close();
                     DisconnectMe = true;
                     System.out.println("closed");
                 }
@@ -243,7 +238,7 @@ public class Sender extends Thread {
                                 length = length - 10;
                                 return tempBuffer;
                         }
-                        // other stream objects fall through to the disconnect handling
+                        break;
                     case 95:
                         if (length < 6) {
                             length = 0;

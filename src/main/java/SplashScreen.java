@@ -97,7 +97,7 @@ class SplashScreen extends Canvas implements Runnable {
     }
 
     public void run() {
-        while (true) {
+        while (Thread != null) {
 
             this.repaint();
             try {

@@ -8,7 +8,7 @@ class Tools {
      * Returns 1 to range inclusive; range must be positive.
      */
     static final int RANDOM(int range) {
-        int x = Math.abs(generator.nextInt());
+        int x = Math.abs(generator.nextInt() % range);
         return x % range + 1;
     }
 

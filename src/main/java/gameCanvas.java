@@ -377,7 +377,10 @@ public class gameCanvas extends Canvas
             midlet.HighScoreBoard();
         } else
         if(command == cmdNo)
+        {
             GameState = 5;
+            midlet.LoadedGame[1] = 0; // a fresh game: losing it leaves the save
+        }
         else
         if(command == cmdYes)
         {
@@ -621,7 +624,7 @@ public class gameCanvas extends Canvas
                 midlet.Sendercycle.GAMEOVER = true;
             }
             repaint();
-        } while(true);
+        } while(Thread != null);
     }
 
     public void tick()

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.ServerSocket;
+
 import javax.microedition.lcdui.List;
 
 import org.junit.AfterClass;
@@ -110,5 +112,18 @@ public class HighScoreOptionsTest extends MidletHost {
         assertEquals("LOCAL highscores", options.getString(0));
         command("BACK");
         assertTrue(current() == midlet.canvas);
+    }
+
+    @Test
+    public void cTheTablesComeWholeInPartsAndWithoutALength() throws Exception {
+        java.lang.reflect.Field port = MeteorStorm.class.getDeclaredField("portnum");
+        port.setAccessible(true);
+        for (boolean withLength : new boolean[] {true, false}) {
+            ServerSocket relay = relay(lobbyPort(), withLength);
+            port.setInt(midlet, relay.getLocalPort());
+            String leaders = view(0, 0);
+            relay.close();
+            assertTrue(leaders, leaders.startsWith("Single Player \nABC 77"));
+        }
     }
 }

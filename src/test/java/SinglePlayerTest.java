@@ -123,6 +123,15 @@ public class SinglePlayerTest extends MidletHost {
         assertEquals(20, game.You.INT_CELL);
         waitFor("the power bomb", () -> game.INT_SCORE == 2 * game.TOTAL_METEORS);
 
+        // a power bomb while every meteor is still exploding goes off once
+        for (int i = 0; i < game.TOTAL_METEORS; i++) {
+            game.Meteors[i].DestroyMeteor();
+        }
+        game.Pup.LoadPowerUp(game.You.X, game.You.Y - 2, 4);
+        waitFor("power-up 4", () -> !game.Pup.isExists);
+        pause(200);
+        assertFalse(game.You.POWER_BOMB);
+
         // the shield takes the next hit
         quiet();
         hit();
@@ -197,6 +206,12 @@ public class SinglePlayerTest extends MidletHost {
         command("NO");
         waitFor("the game", () -> game.GameState == 2 && !game.READY_GO);
         assertEquals(0, game.INT_SCORE);
+        // losing the fresh game leaves the save
+        gameOver(0);
+        assertEquals("1", Recorder.LoadRecordset("SaveGame", 33)[1]);
+        menu(0);
+        command("NO");
+        waitFor("the game", () -> game.GameState == 2 && !game.READY_GO);
         quiet();
         game.You.LoadPlayer(40, 7, 1);
         game.INT_SCORE = 130;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,7 @@ public class StartTest extends MidletHost {
         assertTrue(System.currentTimeMillis() - shown > 4 * 2000);
         assertEquals(0, midlet.canvas.GameState);
         assertEquals("SELECT EXIT", labels());
+        waitFor("the splash thread's end", () -> !running("SplashScreen"));
     }
 
     @Test
@@ -104,5 +106,7 @@ public class StartTest extends MidletHost {
         command("EXIT");
         waitFor("the end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+        pause(1000);
+        assertFalse(running("gameCanvas"));
     }
 }
