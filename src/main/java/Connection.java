@@ -779,22 +779,12 @@ public class Connection implements Runnable{
 			this.disconnected = true;
 		}finally{
 			try{
-				if(this.disconnected){
-					if (mgwOutputStream != null)
-						mgwOutputStream.close();	
-					if (mgwInputStream != null)
-						mgwInputStream.close();
-					if (mgwConnection != null)
-						mgwConnection.close();
-				}
-				else{
-					if (mgwOutputStream != null)
-						mgwOutputStream.close();
-					if (mgwInputStream != null)
-						mgwInputStream.close();
-					if (mgwConnection != null)
-						mgwConnection.close();
-					}	
+				if (mgwOutputStream != null)
+					mgwOutputStream.close();
+				if (mgwInputStream != null)
+					mgwInputStream.close();
+				if (mgwConnection != null)
+					mgwConnection.close();
 			}catch(Exception e){System.err.println("Error in pregameLoop: " + e);
 			disconnected = true;
 			}//catch

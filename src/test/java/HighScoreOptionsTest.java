@@ -1,7 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.microedition.lcdui.List;
 
@@ -31,6 +37,51 @@ public class HighScoreOptionsTest extends MidletHost {
         menu(3);
         assertEquals("High Score Options", current().getTitle());
         return (List) current();
+    }
+
+    /**
+     * Stands between the MIDlet and the lobby on 127.0.0.1:port: one request a connection, and
+     * each answer comes in two parts 300 ms apart, without its length where asked.
+     */
+    static ServerSocket relay(int port, boolean withLength) throws Exception {
+        ServerSocket relay = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            while (!relay.isClosed()) {
+                try (Socket client = relay.accept(); Socket lobby = new Socket("127.0.0.1", port)) {
+                    byte[][] request = message(client.getInputStream());
+                    lobby.getOutputStream().write(request[0]);
+                    lobby.getOutputStream().write(request[1]);
+                    byte[][] answer = message(lobby.getInputStream());
+                    String head = new String(answer[0]).replaceAll("(?i)(content-length: \\d+\r\n)", withLength ? "$1" : "");
+                    OutputStream out = client.getOutputStream();
+                    out.write(head.replace("\r\n\r\n", "\r\nConnection: close\r\n\r\n").getBytes());
+                    int first = Math.min(8, answer[1].length);
+                    out.write(answer[1], 0, first);
+                    out.flush();
+                    pause(300);
+                    out.write(answer[1], first, answer[1].length - first);
+                } catch (Exception e) {
+                    // the relay was closed
+                }
+            }
+        }).start();
+        return relay;
+    }
+
+    /** An HTTP message: its head up to the blank line, and as much body as its Content-Length gives. */
+    static byte[][] message(InputStream in) throws Exception {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        while (!head.toString().endsWith("\r\n\r\n")) {
+            int b = in.read();
+            if (b < 0) {
+                throw new java.io.EOFException();
+            }
+            head.write(b);
+        }
+        java.util.regex.Matcher length = java.util.regex.Pattern.compile("(?i)content-length: (\\d+)").matcher(head.toString());
+        byte[] body = new byte[length.find() ? Integer.parseInt(length.group(1)) : 0];
+        new DataInputStream(in).readFully(body);
+        return new byte[][] {head.toByteArray(), body};
     }
 
     /** Marks the fifth single-player entry and the fifth 45-second entry for upload. */

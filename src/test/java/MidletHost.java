@@ -1,10 +1,4 @@
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -156,50 +150,6 @@ class MidletHost {
             }
         }
         return false;
-    }
-
-    /**
-     * Stands between the MIDlet and the lobby on 127.0.0.1:port: one request a connection, and
-     * each answer comes in two parts 300 ms apart, without its length where asked.
-     */
-    static ServerSocket relay(int port, boolean withLength) throws Exception {
-        ServerSocket relay = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        new Thread(() -> {
-            while (!relay.isClosed()) {
-                try (Socket client = relay.accept(); Socket lobby = new Socket("127.0.0.1", port)) {
-                    byte[][] request = message(client.getInputStream());
-                    lobby.getOutputStream().write(request[0]);
-                    lobby.getOutputStream().write(request[1]);
-                    byte[][] answer = message(lobby.getInputStream());
-                    String head = new String(answer[0]).replaceAll("(?i)(content-length: \\d+\r\n)", withLength ? "$1" : "");
-                    OutputStream out = client.getOutputStream();
-                    out.write(head.replace("\r\n\r\n", "\r\nConnection: close\r\n\r\n").getBytes());
-                    out.write(answer[1], 0, Math.min(8, answer[1].length));
-                    out.flush();
-                    pause(300);
-                    out.write(answer[1], Math.min(8, answer[1].length), answer[1].length - Math.min(8, answer[1].length));
-                } catch (Exception e) {
-                    // the relay was closed
-                }
-            }
-        }).start();
-        return relay;
-    }
-
-    /** An HTTP message: its head up to the blank line, and as much body as its Content-Length gives. */
-    static byte[][] message(InputStream in) throws Exception {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        while (!head.toString().endsWith("\r\n\r\n")) {
-            int b = in.read();
-            if (b < 0) {
-                throw new java.io.EOFException();
-            }
-            head.write(b);
-        }
-        java.util.regex.Matcher length = java.util.regex.Pattern.compile("(?i)content-length: (\\d+)").matcher(head.toString());
-        byte[] body = new byte[length.find() ? Integer.parseInt(length.group(1)) : 0];
-        new DataInputStream(in).readFully(body);
-        return new byte[][] {head.toByteArray(), body};
     }
 
     /** The descriptor with more properties, in a temporary file. */
