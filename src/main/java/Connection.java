@@ -85,21 +85,21 @@ public class Connection implements Runnable{
 	//Thread code-------------------------------------------------------------------------------
 	 
 	 
-	private Thread Thread = null;
+	private Thread thread = null;
 	
 	public synchronized void start() {
 		// Starts the thread...
-		Thread = new Thread(this);
-		Thread.start();
+		thread = new Thread(this);
+		thread.start();
 	}
 	
 	public synchronized void stop() {
 		// Drops the thread reference...
-		Thread = null;
+		thread = null;
 	}
 	
 	public void run(){
-		while (this.connectionState != 2 && !this.disconnected && Thread != null) {
+		while (this.connectionState != 2 && !this.disconnected && thread != null) {
 			switch (this.connectionState) {
 			case 0:
 				//pregame state

@@ -14,7 +14,7 @@ class SplashScreen extends Canvas implements Runnable {
     private Image Copying, Glogo, Wlogo, Tlogo;
     private boolean paintLogo = true;
     private Displayable next;
-    private Thread Thread = null;
+    private Thread thread = null;
     private int w, h;
     /**
      * For each screen, stop is 0 until that screen is first painted. start is refreshed on every
@@ -86,18 +86,16 @@ class SplashScreen extends Canvas implements Runnable {
     }
 
     public synchronized void start() {
-        Thread =
-                new Thread(this);
-        Thread.start();
+        thread = new Thread(this);
+        thread.start();
     }
 
     public synchronized void stop() {
-        Thread =
-                null;
+        thread = null;
     }
 
     public void run() {
-        while (Thread != null) {
+        while (thread != null) {
 
             this.repaint();
             try {

@@ -49,7 +49,7 @@ public class gameCanvas extends Canvas
      */
     int GameState;
     int MultiInit;
-    private Thread Thread;
+    private Thread thread;
     private KeyBoard kbdKey;
     public MeteorStorm midlet;
     public long GAME_END_TIME;
@@ -569,13 +569,13 @@ public class gameCanvas extends Canvas
 
     public synchronized void start()
     {
-        Thread = new Thread(this);
-        Thread.start();
+        thread = new Thread(this);
+        thread.start();
     }
 
     public synchronized void stop()
     {
-        Thread = null;
+        thread = null;
     }
 
     public void run()
@@ -596,7 +596,6 @@ public class gameCanvas extends Canvas
                 if(k < j)
                     try
                     {
-                        Thread thread = Thread;
                         Thread.sleep(j - k);
                     }
                     catch(Exception exception) { }
@@ -624,7 +623,7 @@ public class gameCanvas extends Canvas
                 midlet.Sendercycle.GAMEOVER = true;
             }
             repaint();
-        } while(Thread != null);
+        } while(thread != null);
     }
 
     public void tick()
