@@ -714,13 +714,13 @@ public class gameCanvas extends Canvas
         } else
         {
             int k = midlet.SETTINGS[2];
-            System.out.println((new StringBuffer()).append("gametype:").append(midlet.SETTINGS[2]).toString());
+            System.out.println("gametype:" + midlet.SETTINGS[2]);
             // Each multiplayer table is a block of five slots chosen by the duration setting.
             // Setting 0 uses slots 5..9, setting 1 uses 10..14 and setting 2 uses 15..19. The name
             // is stored at once and the table is saved here, unlike single-player, where the name
             // comes later through cmdEnd at NewY.
             k = (k + 1) * 5;
-            System.out.println((new StringBuffer()).append("type:").append(k).toString());
+            System.out.println("type:" + k);
             for(int l = k + 4; l >= k; l--)
                 if(midlet.Scores[l] < INT_SCORE)
                 {
@@ -910,7 +910,7 @@ public class gameCanvas extends Canvas
                 if(kbdKey.LetterOn > 2)
                     kbdKey.LetterOn = 2;
             }
-            kbdKey.strText = (new StringBuffer()).append(kbdKey.Data[0]).append("").append(kbdKey.Data[1]).append("").append(kbdKey.Data[2]).toString();
+            kbdKey.strText = kbdKey.Data[0] + "" + kbdKey.Data[1] + "" + kbdKey.Data[2];
             break;
 
         case 8: // '\b'
@@ -958,7 +958,7 @@ public class gameCanvas extends Canvas
                 if(kbdKey.LetterOn > 2)
                     kbdKey.LetterOn = 2;
             }
-            kbdKey.strText = (new StringBuffer()).append(kbdKey.Data[0]).append("").append(kbdKey.Data[1]).append("").append(kbdKey.Data[2]).toString();
+            kbdKey.strText = kbdKey.Data[0] + "" + kbdKey.Data[1] + "" + kbdKey.Data[2];
             break;
 
         case 13: // '\r'
@@ -1161,7 +1161,7 @@ public class gameCanvas extends Canvas
                     switch(i1)
                     {
                     case -1: // '\377'
-                        s1 = (new StringBuffer()).append(s1).append(ac[l1]).toString();
+                        s1 = s1 + ac[l1];
                         k1++;
                         break;
 
@@ -1185,7 +1185,7 @@ public class gameCanvas extends Canvas
                         break;
 
                     case 92: // '\\'
-                        s1 = (new StringBuffer()).append(s1).append('\\').toString();
+                        s1 = s1 + '\\';
                         k1++;
                         break;
                     }
@@ -1235,7 +1235,7 @@ public class gameCanvas extends Canvas
                     GAME_END_TIME = System.currentTimeMillis() + GAME_DURATION;
                     break;
                 }
-                String s2 = (new StringBuffer()).append(midlet.con.pA.playerName.toUpperCase()).append(" VS ").append(midlet.con.pB.playerName.toUpperCase()).toString();
+                String s2 = midlet.con.pA.playerName.toUpperCase() + " VS " + midlet.con.pB.playerName.toUpperCase();
                 midlet.CustomFonts.DrawString(graphics, s2, centerX, centerY - 4, 1);
                 midlet.CustomFonts.DrawString(graphics, "STARTING GAME", centerX, centerY + 4, 1);
                 graphics.setClip(0, 0, w, h);
@@ -1289,12 +1289,12 @@ public class gameCanvas extends Canvas
                 // opponent.
                 if(midlet.con.pA.playerName.toUpperCase().equals(PLAYER_NAME[0]))
                 {
-                    midlet.CustomFonts.DrawString(graphics, (new StringBuffer()).append(PLAYER_NAME[0]).append(" ").append(INT_SCORE).toString(), centerX, centerY + 4, 1);
-                    midlet.CustomFonts.DrawString(graphics, (new StringBuffer()).append(midlet.con.pB.playerName.toUpperCase()).append(" ").append(REMOTE_SCORE).toString(), centerX, centerY + 12, 1);
+                    midlet.CustomFonts.DrawString(graphics, PLAYER_NAME[0] + " " + INT_SCORE, centerX, centerY + 4, 1);
+                    midlet.CustomFonts.DrawString(graphics, midlet.con.pB.playerName.toUpperCase() + " " + REMOTE_SCORE, centerX, centerY + 12, 1);
                 } else
                 {
-                    midlet.CustomFonts.DrawString(graphics, (new StringBuffer()).append(PLAYER_NAME[0]).append(" ").append(INT_SCORE).toString(), centerX, centerY + 4, 1);
-                    midlet.CustomFonts.DrawString(graphics, (new StringBuffer()).append(midlet.con.pA.playerName.toUpperCase()).append(" ").append(REMOTE_SCORE).toString(), centerX, centerY + 12, 1);
+                    midlet.CustomFonts.DrawString(graphics, PLAYER_NAME[0] + " " + INT_SCORE, centerX, centerY + 4, 1);
+                    midlet.CustomFonts.DrawString(graphics, midlet.con.pA.playerName.toUpperCase() + " " + REMOTE_SCORE, centerX, centerY + 12, 1);
                 }
                 graphics.setClip(0, 0, w, h);
             } else
@@ -1441,12 +1441,12 @@ public class gameCanvas extends Canvas
                 break;
             }
         }
-        String s = (new StringBuffer()).append("").append(INT_SCORE).toString();
+        String s = "" + INT_SCORE;
         // The score is padded to three digits: 7 becomes "007" and 42 becomes "042".
         if(INT_SCORE < 10)
-            s = (new StringBuffer()).append("0").append(s).toString();
+            s = "0" + s;
         if(INT_SCORE < 100)
-            s = (new StringBuffer()).append("0").append(s).toString();
+            s = "0" + s;
         // This requests the proportional, bold, medium font.
         Font font = Font.getFont(64, 1, 0);
         graphics.setFont(font);
@@ -1461,10 +1461,10 @@ public class gameCanvas extends Canvas
             long l1 = GAME_TIME_LEFT / 1000L % 60L;
             String s2;
             if(l1 < 10L)
-                s2 = (new StringBuffer()).append("0").append(l1).toString();
+                s2 = "0" + l1;
             else
-                s2 = (new StringBuffer()).append("").append(l1).toString();
-            String s3 = (new StringBuffer()).append(s1).append(":").append(s2).toString();
+                s2 = "" + l1;
+            String s3 = s1 + ":" + s2;
             graphics.setColor(255, 255, 0);
             graphics.drawString(s3, centerX - 8, 2, 0);
         }
