@@ -395,12 +395,12 @@ public class gameCanvas extends Canvas
         // States without a case here (1, 3, 5, 8, 13, 20) get no commands.
         switch(GameState)
         {
-        case 0: // '\0'
+        case 0:
             addCommand(cmdSelect);
             addCommand(cmdExit);
             break;
 
-        case 2: // '\002'
+        case 2:
             // Pausing is offered only in single-player, because the multiplayer clock keeps
             // running.
             if(GameType == 0)
@@ -408,37 +408,36 @@ public class gameCanvas extends Canvas
             addCommand(cmdQuit);
             break;
 
-        case 4: // '\004'
+        case 4:
             addCommand(cmdContinue);
             break;
 
-        case 6: // '\006'
+        case 6:
             addCommand(cmdEnd);
             break;
 
-        case 7: // '\007'
+        case 7:
             addCommand(cmdResume);
             addCommand(cmdSave);
             break;
 
-        case 10: // '\n'
+        case 10:
             addCommand(cmdYes);
             addCommand(cmdNo);
             break;
 
-        case 11: // '\013'
+        case 11:
             addCommand(cmdQuit);
             break;
 
-        case 13: // '\r'
         default:
             break;
 
-        case 12: // '\f'
+        case 12:
             addCommand(cmdContinue);
             break;
 
-        case 14: // '\016'
+        case 14:
             addCommand(cmdQuit);
             break;
         }
@@ -464,15 +463,15 @@ public class gameCanvas extends Canvas
         // GAME_DURATION.
         switch(midlet.SETTINGS[2])
         {
-        case 0: // '\0'
+        case 0:
             GAME_DURATION = 45000L;
             break;
 
-        case 1: // '\001'
+        case 1:
             GAME_DURATION = 90000L;
             break;
 
-        case 2: // '\002'
+        case 2:
             GAME_DURATION = 180000L;
             break;
         }
@@ -643,25 +642,9 @@ public class gameCanvas extends Canvas
 
         switch(GameState)
         {
-        case 0: // '\0'
-        case 1: // '\001'
-        case 3: // '\003'
-        case 4: // '\004'
-        case 5: // '\005'
-        case 6: // '\006'
-        case 7: // '\007'
-        case 8: // '\b'
-        case 9: // '\t'
-        case 10: // '\n'
-        case 11: // '\013'
-        case 12: // '\f'
-        case 13: // '\r'
-        default:
-            break;
-
         // Only the playing state moves game objects, and not during the READY/GO countdown. Paused
         // (7) draws the frozen scene.
-        case 2: // '\002'
+        case 2:
             if(!READY_GO)
             {
                 You.tick();
@@ -786,7 +769,7 @@ public class gameCanvas extends Canvas
         int i = getGameAction(j);
         switch(GameState)
         {
-        case 0: // '\0'
+        case 0:
             // Any key on the menu pushes the idle switch to the legend 5 s further away.
             End_Time = System.currentTimeMillis() + 5000L;
             // 51 and 57 are the '3' and '9' key codes; game actions 1 and 6 are UP and DOWN.
@@ -860,7 +843,7 @@ public class gameCanvas extends Canvas
             }
             break;
 
-        case 2: // '\002'
+        case 2:
             // LEFT or '4' steers left (State 1), RIGHT or '6' steers right (State 2), and FIRE or
             // '5' requests fire. keyReleased clears both.
             if(i == 2 || j == 52)
@@ -876,7 +859,7 @@ public class gameCanvas extends Canvas
         default:
             break;
 
-        case 6: // '\006'
+        case 6:
             // Name entry uses three letters. LetterOn is clamped to the range 0..2, UP and DOWN
             // cycle a letter through A..Z with wrap-around, and FIRE moves on one letter.
             kbdKey.Action = 0;
@@ -913,19 +896,19 @@ public class gameCanvas extends Canvas
             kbdKey.strText = kbdKey.Data[0] + "" + kbdKey.Data[1] + "" + kbdKey.Data[2];
             break;
 
-        case 8: // '\b'
+        case 8:
             RemoveAllCommands();
             GameState = 0;
             End_Time = System.currentTimeMillis() + 5000L;
             AddCommands();
             break;
 
-        case 11: // '\013'
+        case 11:
             GameState = 13;
             midlet.StartMultiGame();
             break;
 
-        case 12: // '\f'
+        case 12:
             // This is the same letter editor as state 6 and must stay in step with it.
             kbdKey.Action = 0;
             if(i == 5)
@@ -961,7 +944,7 @@ public class gameCanvas extends Canvas
             kbdKey.strText = kbdKey.Data[0] + "" + kbdKey.Data[1] + "" + kbdKey.Data[2];
             break;
 
-        case 13: // '\r'
+        case 13:
             // While connecting, a key leaves only after the connection has dropped.
             if(midlet.con.disconnected)
             {
@@ -971,7 +954,7 @@ public class gameCanvas extends Canvas
             }
             break;
 
-        case 20: // '\024'
+        case 20:
             GameState = 0;
             RemoveAllCommands();
             AddCommands();
@@ -983,11 +966,11 @@ public class gameCanvas extends Canvas
     {
         switch(GameState)
         {
-        case 0: // '\0'
+        case 0:
             Action = 0;
             break;
 
-        case 2: // '\002'
+        case 2:
             You.State = 0;
             You.WANT_FIRE = false;
             break;
@@ -1020,7 +1003,7 @@ public class gameCanvas extends Canvas
         graphics.drawImage(imgBackground, 0, 0, 0);
         switch(GameState)
         {
-        case 0: // '\0'
+        case 0:
             DrawMenu(graphics);
             Cur_Time = System.currentTimeMillis();
             if(Cur_Time > End_Time)
@@ -1032,14 +1015,14 @@ public class gameCanvas extends Canvas
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             InitGame();
             GameState = 2;
             RemoveAllCommands();
             AddCommands();
             break;
 
-        case 2: // '\002'
+        case 2:
             // A power bomb flashes the play area white.
             if(You.isExists && You.POWER_BOMB)
                 graphics.setColor(255, 255, 255);
@@ -1052,11 +1035,10 @@ public class gameCanvas extends Canvas
             }
             break;
 
-        case 3: // '\003'
         default:
             break;
 
-        case 4: // '\004'
+        case 4:
             GameOver(graphics);
             // This keeps the idle timer 5 s ahead while the game-over screen is shown.
             End_Time = System.currentTimeMillis() + 5000L;
@@ -1065,19 +1047,19 @@ public class gameCanvas extends Canvas
             break;
 
         // LOADING is drawn for one paint. The next paint runs InitGame in state 1.
-        case 5: // '\005'
+        case 5:
             graphics.drawImage(IMG_LOADING, centerX, centerY, 1 | 0x10);
             GameState = 1;
             break;
 
-        case 6: // '\006'
+        case 6:
             DrawStars(graphics);
             DrawPanel(graphics);
             KeyBoards(graphics);
             graphics.drawImage(imgNewHighScore, centerX - 24, centerY - 12, 0);
             break;
 
-        case 7: // '\007'
+        case 7:
             PlayGame(graphics);
             if(GAME_SAVED == 2)
                 graphics.drawImage(IMG_GAMESAVED, centerX, centerY, 1 | 0x10);
@@ -1088,7 +1070,7 @@ public class gameCanvas extends Canvas
                 graphics.drawImage(IMG_PAUSED, centerX, centerY, 1 | 0x10);
             break;
 
-        case 8: // '\b'
+        case 8:
             DrawStars(graphics);
             ShowPowerups(graphics);
             Cur_Time = System.currentTimeMillis();
@@ -1101,14 +1083,14 @@ public class gameCanvas extends Canvas
             }
             break;
 
-        case 10: // '\n'
+        case 10:
             DrawStars(graphics);
             midlet.CustomFonts.DrawString(graphics, "CONTINUE", centerX, centerY - 4, 1);
             midlet.CustomFonts.DrawString(graphics, "SAVED GAME", centerX, centerY + 4, 1);
             graphics.setClip(0, 0, w, h);
             break;
 
-        case 11: // '\013'
+        case 11:
             midlet.CustomFonts.DrawString(graphics, "OPERATION MAY NOT BE", centerX, centerY - 28, 1);
             midlet.CustomFonts.DrawString(graphics, "UNINTERUPTED OR ERROR", centerX, centerY - 20, 1);
             midlet.CustomFonts.DrawString(graphics, "FREE. INTERFACE MAY", centerX, centerY - 12, 1);
@@ -1119,14 +1101,14 @@ public class gameCanvas extends Canvas
             graphics.setClip(0, 0, w, h);
             break;
 
-        case 12: // '\f'
+        case 12:
             DrawStars(graphics);
             KeyBoards(graphics);
             midlet.CustomFonts.DrawString(graphics, "ENTER NAME", centerX, centerY - 12, 1);
             graphics.setClip(0, 0, w, h);
             break;
 
-        case 13: // '\r'
+        case 13:
             DrawStars(graphics);
             if(midlet.con.serviceMessage != null)
             {
@@ -1160,14 +1142,14 @@ public class gameCanvas extends Canvas
                         i1 = 0;
                     switch(i1)
                     {
-                    case -1: // '\377'
+                    case -1:
                         s1 = s1 + ac[l1];
                         k1++;
                         break;
 
-                    case 0: // '\0'
-                    case 99: // 'c'
-                    case 110: // 'n'
+                    case 0:
+                    case 99:
+                    case 110:
                         if(j1 == 1)
                             graphics.drawString(s1, centerX, lineY, 1 | 0x10);
                         else
@@ -1184,7 +1166,7 @@ public class gameCanvas extends Canvas
                         lineY += 11;
                         break;
 
-                    case 92: // '\\'
+                    case 92:
                         s1 = s1 + '\\';
                         k1++;
                         break;
@@ -1208,13 +1190,13 @@ public class gameCanvas extends Canvas
             }
             switch(midlet.con.connectionState)
             {
-            case 0: // '\0'
+            case 0:
                 midlet.CustomFonts.DrawString(graphics, "LOOKING FOR OPPONENT", centerX, centerY - 4, 1);
                 graphics.setClip(0, 0, w, h);
                 TICKER = 0;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 // Two players whose names match ignoring case are treated as a failed connection.
                 if(midlet.con.pA.playerName.toUpperCase().equals(midlet.con.pB.playerName.toUpperCase()))
                 {
@@ -1247,14 +1229,14 @@ public class gameCanvas extends Canvas
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 midlet.CustomFonts.DrawString(graphics, "CONNECTING TO SERVER", centerX, centerY - 4, 1);
                 graphics.setClip(0, 0, w, h);
                 break;
             }
             break;
 
-        case 14: // '\016'
+        case 14:
             GameOver(graphics);
             if(midlet.Sendercycle.disconnected && midlet.Sendercycle.connection != 3)
             {
@@ -1305,7 +1287,7 @@ public class gameCanvas extends Canvas
             }
             break;
 
-        case 20: // '\024'
+        case 20:
             DrawStars(graphics);
             midlet.CustomFonts.DrawString(graphics, "MULTI-PLAYER GAME", centerX, centerY - 4, 1);
             midlet.CustomFonts.DrawString(graphics, "EXPIRED", centerX, centerY + 4, 1);
@@ -1413,29 +1395,29 @@ public class gameCanvas extends Canvas
             // Zero lives, or more than 8, draw none.
             switch(INT_LIVES)
             {
-            case 1: // '\001'
+            case 1:
                 graphics.drawImage(Ship, w - SHIP_WIDTH, 0, 20);
                 break;
 
-            case 8: // '\b'
+            case 8:
                 graphics.drawImage(Ship, w - SHIP_WIDTH * 8, 0, 20);
 
-            case 7: // '\007'
+            case 7:
                 graphics.drawImage(Ship, w - SHIP_WIDTH * 7, 0, 20);
 
-            case 6: // '\006'
+            case 6:
                 graphics.drawImage(Ship, w - SHIP_WIDTH * 6, 0, 20);
 
-            case 5: // '\005'
+            case 5:
                 graphics.drawImage(Ship, w - SHIP_WIDTH * 5, 0, 20);
 
-            case 4: // '\004'
+            case 4:
                 graphics.drawImage(Ship, w - SHIP_WIDTH * 4, 0, 20);
 
-            case 3: // '\003'
+            case 3:
                 graphics.drawImage(Ship, w - SHIP_WIDTH * 3, 0, 20);
 
-            case 2: // '\002'
+            case 2:
                 graphics.drawImage(Ship, w - SHIP_WIDTH * 2, 0, 20);
                 graphics.drawImage(Ship, w - SHIP_WIDTH, 0, 20);
                 break;
