@@ -203,17 +203,17 @@ public class gameCanvas extends Canvas
         // item in DrawMenu (frameY - 6), and each item below it is 8 pixels lower.
         SY = frameY - 6;
         SHIP_WIDTH = Ship.getWidth();
-        // Type 4 is Command.OK. All commands share priority 2.
-        cmdSelect = new Command(LABEL_SELECT, 4, 2);
-        cmdQuit = new Command(LABEL_QUIT, 4, 2);
-        cmdSave = new Command(LABEL_SAVE, 4, 2);
-        cmdContinue = new Command(LABEL_CONTINUE, 4, 2);
-        cmdResume = new Command(LABEL_RESUME, 4, 2);
-        cmdPause = new Command(LABEL_PAUSE, 4, 2);
-        cmdExit = new Command(LABEL_EXIT, 4, 2);
-        cmdEnd = new Command(LABEL_END, 4, 2);
-        cmdYes = new Command(LABEL_YES, 4, 2);
-        cmdNo = new Command(LABEL_NO, 4, 2);
+        // All commands share priority 2.
+        cmdSelect = new Command(LABEL_SELECT, Command.OK, 2);
+        cmdQuit = new Command(LABEL_QUIT, Command.OK, 2);
+        cmdSave = new Command(LABEL_SAVE, Command.OK, 2);
+        cmdContinue = new Command(LABEL_CONTINUE, Command.OK, 2);
+        cmdResume = new Command(LABEL_RESUME, Command.OK, 2);
+        cmdPause = new Command(LABEL_PAUSE, Command.OK, 2);
+        cmdExit = new Command(LABEL_EXIT, Command.OK, 2);
+        cmdEnd = new Command(LABEL_END, Command.OK, 2);
+        cmdYes = new Command(LABEL_YES, Command.OK, 2);
+        cmdNo = new Command(LABEL_NO, Command.OK, 2);
         RemoveAllCommands();
         AddCommands();
         setCommandListener(this);
@@ -764,18 +764,17 @@ public class gameCanvas extends Canvas
 
     }
 
-    public void keyPressed(int j)
+    public void keyPressed(int keyCode)
     {
-        int i = getGameAction(j);
+        int action = getGameAction(keyCode);
         switch(GameState)
         {
         case 0:
             // Any key on the menu pushes the idle switch to the legend 5 s further away.
             End_Time = System.currentTimeMillis() + 5000L;
-            // 51 and 57 are the '3' and '9' key codes; game actions 1 and 6 are UP and DOWN.
             // Moving wraps between the first and last of the six items, and SY moves by 8 pixels
             // per item.
-            if(j == 51 || i == 1)
+            if(keyCode == KEY_NUM3 || action == UP)
             {
                 if(Action == 0)
                 {
@@ -788,7 +787,7 @@ public class gameCanvas extends Canvas
                     }
                 }
             } else
-            if(j == 57 || i == 6)
+            if(keyCode == KEY_NUM9 || action == DOWN)
             {
                 if(Action == 0)
                 {
@@ -801,7 +800,7 @@ public class gameCanvas extends Canvas
                     }
                 }
             } else
-            if(i == 8)
+            if(action == FIRE)
             {
                 RemoveAllCommands();
                 if(CurSelect == 0)
@@ -846,13 +845,13 @@ public class gameCanvas extends Canvas
         case 2:
             // LEFT or '4' steers left (State 1), RIGHT or '6' steers right (State 2), and FIRE or
             // '5' requests fire. keyReleased clears both.
-            if(i == 2 || j == 52)
+            if(action == LEFT || keyCode == KEY_NUM4)
                 You.State = 1;
             else
-            if(i == 5 || j == 54)
+            if(action == RIGHT || keyCode == KEY_NUM6)
                 You.State = 2;
             else
-            if(i == 8 || j == 53)
+            if(action == FIRE || keyCode == KEY_NUM5)
                 You.WANT_FIRE = true;
             break;
 
@@ -863,31 +862,31 @@ public class gameCanvas extends Canvas
             // Name entry uses three letters. LetterOn is clamped to the range 0..2, UP and DOWN
             // cycle a letter through A..Z with wrap-around, and FIRE moves on one letter.
             kbdKey.Action = 0;
-            if(i == 5)
+            if(action == RIGHT)
             {
                 kbdKey.LetterOn++;
                 if(kbdKey.LetterOn > 2)
                     kbdKey.LetterOn = 2;
             }
-            if(i == 2)
+            if(action == LEFT)
             {
                 kbdKey.LetterOn--;
                 if(kbdKey.LetterOn < 0)
                     kbdKey.LetterOn = 0;
             }
-            if(i == 1)
+            if(action == UP)
             {
                 kbdKey.Data[kbdKey.LetterOn]--;
                 if(kbdKey.Data[kbdKey.LetterOn] < 'A')
                     kbdKey.Data[kbdKey.LetterOn] = 'Z';
             }
-            if(i == 6)
+            if(action == DOWN)
             {
                 kbdKey.Data[kbdKey.LetterOn]++;
                 if(kbdKey.Data[kbdKey.LetterOn] > 'Z')
                     kbdKey.Data[kbdKey.LetterOn] = 'A';
             }
-            if(i == 8)
+            if(action == FIRE)
             {
                 kbdKey.LetterOn++;
                 if(kbdKey.LetterOn > 2)
@@ -911,31 +910,31 @@ public class gameCanvas extends Canvas
         case 12:
             // This is the same letter editor as state 6 and must stay in step with it.
             kbdKey.Action = 0;
-            if(i == 5)
+            if(action == RIGHT)
             {
                 kbdKey.LetterOn++;
                 if(kbdKey.LetterOn > 2)
                     kbdKey.LetterOn = 2;
             }
-            if(i == 2)
+            if(action == LEFT)
             {
                 kbdKey.LetterOn--;
                 if(kbdKey.LetterOn < 0)
                     kbdKey.LetterOn = 0;
             }
-            if(i == 1)
+            if(action == UP)
             {
                 kbdKey.Data[kbdKey.LetterOn]--;
                 if(kbdKey.Data[kbdKey.LetterOn] < 'A')
                     kbdKey.Data[kbdKey.LetterOn] = 'Z';
             }
-            if(i == 6)
+            if(action == DOWN)
             {
                 kbdKey.Data[kbdKey.LetterOn]++;
                 if(kbdKey.Data[kbdKey.LetterOn] > 'Z')
                     kbdKey.Data[kbdKey.LetterOn] = 'A';
             }
-            if(i == 8)
+            if(action == FIRE)
             {
                 kbdKey.LetterOn++;
                 if(kbdKey.LetterOn > 2)
@@ -962,7 +961,7 @@ public class gameCanvas extends Canvas
         }
     }
 
-    public void keyReleased(int j)
+    public void keyReleased(int keyCode)
     {
         switch(GameState)
         {
@@ -1042,13 +1041,12 @@ public class gameCanvas extends Canvas
             GameOver(graphics);
             // This keeps the idle timer 5 s ahead while the game-over screen is shown.
             End_Time = System.currentTimeMillis() + 5000L;
-            // The anchor 1|0x10 is HCENTER|TOP.
-            graphics.drawImage(IMG_GAMEOVER, centerX, centerY, 1 | 0x10);
+            graphics.drawImage(IMG_GAMEOVER, centerX, centerY, Graphics.HCENTER | Graphics.TOP);
             break;
 
         // LOADING is drawn for one paint. The next paint runs InitGame in state 1.
         case 5:
-            graphics.drawImage(IMG_LOADING, centerX, centerY, 1 | 0x10);
+            graphics.drawImage(IMG_LOADING, centerX, centerY, Graphics.HCENTER | Graphics.TOP);
             GameState = 1;
             break;
 
@@ -1062,12 +1060,12 @@ public class gameCanvas extends Canvas
         case 7:
             PlayGame(graphics);
             if(GAME_SAVED == 2)
-                graphics.drawImage(IMG_GAMESAVED, centerX, centerY, 1 | 0x10);
+                graphics.drawImage(IMG_GAMESAVED, centerX, centerY, Graphics.HCENTER | Graphics.TOP);
             else
             if(GAME_SAVED == 1)
                 ;
             else
-                graphics.drawImage(IMG_PAUSED, centerX, centerY, 1 | 0x10);
+                graphics.drawImage(IMG_PAUSED, centerX, centerY, Graphics.HCENTER | Graphics.TOP);
             break;
 
         case 8:
@@ -1151,7 +1149,7 @@ public class gameCanvas extends Canvas
                     case 99:
                     case 110:
                         if(j1 == 1)
-                            graphics.drawString(s1, centerX, lineY, 1 | 0x10);
+                            graphics.drawString(s1, centerX, lineY, Graphics.HCENTER | Graphics.TOP);
                         else
                             graphics.drawString(s1, 0, lineY, 0);
                         // "\c" centres the line that follows it. "\n" and the end of the message
@@ -1338,16 +1336,16 @@ public class gameCanvas extends Canvas
         DrawStars(graphics);
         // The logo is drawn only on screens taller than 80 pixels.
         if(h > 80)
-            graphics.drawImage(imgGameLogo, centerX, 4, 1 | 0x10);
+            graphics.drawImage(imgGameLogo, centerX, 4, Graphics.HCENTER | Graphics.TOP);
         // The two ships either side of the item frame mark the current selection at SY.
         graphics.drawImage(Ship, frameX - SHIP_WIDTH, SY, 0);
         graphics.drawImage(Ship, frameX + frameWidth, SY, 0);
-        graphics.drawImage(IMG_SINGLE, frameX + frameWidth / 2, frameY - 6, 1 | 0x10);
-        graphics.drawImage(IMG_MULTI, frameX + frameWidth / 2, frameY + 2, 1 | 0x10);
-        graphics.drawImage(IMG_OPTIONS, frameX + frameWidth / 2, frameY + 10, 1 | 0x10);
-        graphics.drawImage(IMG_HIGHSCORES, frameX + frameWidth / 2, frameY + 18, 1 | 0x10);
-        graphics.drawImage(IMG_ABOUT, frameX + frameWidth / 2, frameY + 26, 1 | 0x10);
-        graphics.drawImage(IMG_INSTRUCTIONS, frameX + frameWidth / 2, frameY + 34, 1 | 0x10);
+        graphics.drawImage(IMG_SINGLE, frameX + frameWidth / 2, frameY - 6, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(IMG_MULTI, frameX + frameWidth / 2, frameY + 2, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(IMG_OPTIONS, frameX + frameWidth / 2, frameY + 10, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(IMG_HIGHSCORES, frameX + frameWidth / 2, frameY + 18, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(IMG_ABOUT, frameX + frameWidth / 2, frameY + 26, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(IMG_INSTRUCTIONS, frameX + frameWidth / 2, frameY + 34, Graphics.HCENTER | Graphics.TOP);
     }
 
     public void PlayGame(Graphics graphics)
@@ -1365,10 +1363,10 @@ public class gameCanvas extends Canvas
             // ends and the game starts moving.
             DUMMY++;
             if(DUMMY < 10)
-                graphics.drawImage(IMG_READY, centerX, centerY, 1 | 0x10);
+                graphics.drawImage(IMG_READY, centerX, centerY, Graphics.HCENTER | Graphics.TOP);
             else
             if(DUMMY < 20)
-                graphics.drawImage(IMG_GO, centerX, centerY, 1 | 0x10);
+                graphics.drawImage(IMG_GO, centerX, centerY, Graphics.HCENTER | Graphics.TOP);
             else
             {
                 READY_GO = false;
@@ -1396,30 +1394,30 @@ public class gameCanvas extends Canvas
             switch(INT_LIVES)
             {
             case 1:
-                graphics.drawImage(Ship, w - SHIP_WIDTH, 0, 20);
+                graphics.drawImage(Ship, w - SHIP_WIDTH, 0, Graphics.TOP | Graphics.LEFT);
                 break;
 
             case 8:
-                graphics.drawImage(Ship, w - SHIP_WIDTH * 8, 0, 20);
+                graphics.drawImage(Ship, w - SHIP_WIDTH * 8, 0, Graphics.TOP | Graphics.LEFT);
 
             case 7:
-                graphics.drawImage(Ship, w - SHIP_WIDTH * 7, 0, 20);
+                graphics.drawImage(Ship, w - SHIP_WIDTH * 7, 0, Graphics.TOP | Graphics.LEFT);
 
             case 6:
-                graphics.drawImage(Ship, w - SHIP_WIDTH * 6, 0, 20);
+                graphics.drawImage(Ship, w - SHIP_WIDTH * 6, 0, Graphics.TOP | Graphics.LEFT);
 
             case 5:
-                graphics.drawImage(Ship, w - SHIP_WIDTH * 5, 0, 20);
+                graphics.drawImage(Ship, w - SHIP_WIDTH * 5, 0, Graphics.TOP | Graphics.LEFT);
 
             case 4:
-                graphics.drawImage(Ship, w - SHIP_WIDTH * 4, 0, 20);
+                graphics.drawImage(Ship, w - SHIP_WIDTH * 4, 0, Graphics.TOP | Graphics.LEFT);
 
             case 3:
-                graphics.drawImage(Ship, w - SHIP_WIDTH * 3, 0, 20);
+                graphics.drawImage(Ship, w - SHIP_WIDTH * 3, 0, Graphics.TOP | Graphics.LEFT);
 
             case 2:
-                graphics.drawImage(Ship, w - SHIP_WIDTH * 2, 0, 20);
-                graphics.drawImage(Ship, w - SHIP_WIDTH, 0, 20);
+                graphics.drawImage(Ship, w - SHIP_WIDTH * 2, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(Ship, w - SHIP_WIDTH, 0, Graphics.TOP | Graphics.LEFT);
                 break;
             }
         }
@@ -1429,13 +1427,12 @@ public class gameCanvas extends Canvas
             s = "0" + s;
         if(INT_SCORE < 100)
             s = "0" + s;
-        // This requests the proportional, bold, medium font.
-        Font font = Font.getFont(64, 1, 0);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         graphics.setFont(font);
         font.stringWidth(s);
         font.getHeight();
         graphics.setColor(255, 255, 255);
-        graphics.drawString(s, 2, 2, 4 | 0x10);
+        graphics.drawString(s, 2, 2, Graphics.TOP | Graphics.LEFT);
         if(GameType == 1)
         {
             // The time left is shown as m:ss. Example: 83500 ms shows "1:23".
