@@ -135,7 +135,7 @@ public class gameCanvas extends Canvas
     int TOTAL_STARS = 20;
     static int MAX_SPEED = 5;
 
-    public gameCanvas(MeteorStorm mteorstorm)
+    public gameCanvas(MeteorStorm midlet)
     {
         FrameX = 0;
         FrameY = 0;
@@ -165,7 +165,7 @@ public class gameCanvas extends Canvas
         GAME_DURATION = 45000L;
         NewHighScore = false;
         PAUSE_BEFORE_START = false;
-        midlet = mteorstorm;
+        this.midlet = midlet;
         w = getWidth();
         h = getHeight();
         centerX = w / 2;
@@ -588,21 +588,20 @@ public class gameCanvas extends Canvas
                 // This is the frame budget in milliseconds: 100 ms at 10 per second, 166 ms at 6
                 // per second. Only the time left after tick() is slept. A tick that overruns the
                 // budget is followed by no sleep.
-                int j = 1000 / FRAMES_PER_SECOND;
-                long l = System.currentTimeMillis();
+                int frameMillis = 1000 / FRAMES_PER_SECOND;
+                long tickStart = System.currentTimeMillis();
                 tick();
-                int k = (int)(System.currentTimeMillis() - l);
-                if(k < j)
+                int tickMillis = (int)(System.currentTimeMillis() - tickStart);
+                if(tickMillis < frameMillis)
                     try
                     {
-                        Thread.sleep(j - k);
+                        Thread.sleep(frameMillis - tickMillis);
                     }
                     catch(Exception exception) { }
             }
             if(GameType == 1 && GameState == 2)
             {
-                long l1 = System.currentTimeMillis();
-                GAME_TIME_LEFT = GAME_END_TIME - l1;
+                GAME_TIME_LEFT = GAME_END_TIME - System.currentTimeMillis();
                 // When the multiplayer clock expires, zero lives force Restart() into the result
                 // state 14.
                 if(GAME_TIME_LEFT < 0L)
@@ -987,12 +986,12 @@ public class gameCanvas extends Canvas
         kbdKey.Draw(graphics);
     }
 
-    public void AddPoints(int j)
+    public void AddPoints(int points)
     {
         // Points are ignored while the ship does not exist.
         if(You.isExists)
         {
-            INT_SCORE += j;
+            INT_SCORE += points;
             ScoreCheck();
         }
     }
@@ -1062,9 +1061,7 @@ public class gameCanvas extends Canvas
             if(GAME_SAVED == 2)
                 graphics.drawImage(IMG_GAMESAVED, centerX, centerY, Graphics.HCENTER | Graphics.TOP);
             else
-            if(GAME_SAVED == 1)
-                ;
-            else
+            if(GAME_SAVED != 1)
                 graphics.drawImage(IMG_PAUSED, centerX, centerY, Graphics.HCENTER | Graphics.TOP);
             break;
 
@@ -1111,66 +1108,60 @@ public class gameCanvas extends Canvas
             if(midlet.con.serviceMessage != null)
             {
                 // Service message: "\n" breaks the line, "\c" breaks it and centres the next one, "\\" is a backslash
-                String s = midlet.con.serviceMessage;
-                int j1 = 0;
-                int k1 = 0;
+                int centre = 0;
                 int lineY = 0;
-                String s1 = "";
+                String line = "";
                 graphics.setColor(255, 255, 255);
-                char ac[] = s.toCharArray();
-                int l1 = 0;
-                int j2 = ac.length;
-                int i1;
+                char chars[] = midlet.con.serviceMessage.toCharArray();
+                int at = 0;
+                int escape;
                 do
                 {
-                    i1 = -1;
+                    escape = -1;
                     // A backslash starts an escape only when another character follows it. A lone
                     // trailing backslash is printed as itself. An escape other than n, c or a
                     // second backslash has no case below, so both characters are dropped: "\x"
                     // prints nothing.
-                    if(l1 + 1 < j2 && ac[l1] == '\\')
+                    if(at + 1 < chars.length && chars[at] == '\\')
                     {
-                        i1 = ac[l1 + 1];
-                        l1++;
+                        escape = chars[at + 1];
+                        at++;
                     }
                     // The end of the array or a NUL character ends the message. It also flushes
                     // the last partial line, so a message with no final "\n" still draws its last
                     // line.
-                    if(l1 >= j2 || ac[l1] == 0)
-                        i1 = 0;
-                    switch(i1)
+                    if(at >= chars.length || chars[at] == 0)
+                        escape = 0;
+                    switch(escape)
                     {
                     case -1:
-                        s1 = s1 + ac[l1];
-                        k1++;
+                        line += chars[at];
                         break;
 
                     case 0:
-                    case 99:
-                    case 110:
-                        if(j1 == 1)
-                            graphics.drawString(s1, centerX, lineY, Graphics.HCENTER | Graphics.TOP);
+                    case 'c':
+                    case 'n':
+                        if(centre == 1)
+                            graphics.drawString(line, centerX, lineY, Graphics.HCENTER | Graphics.TOP);
                         else
-                            graphics.drawString(s1, 0, lineY, 0);
+                            graphics.drawString(line, 0, lineY, 0);
                         // "\c" centres the line that follows it. "\n" and the end of the message
                         // reset the next line to left alignment. Each line is drawn 11 pixels
                         // below the previous one, starting at y = 0.
-                        if(i1 == 99)
-                            j1 = 1;
+                        if(escape == 'c')
+                            centre = 1;
                         else
-                            j1 = 0;
-                        k1 = 0;
-                        s1 = "";
+                            centre = 0;
+                        line = "";
                         lineY += 11;
                         break;
 
-                    case 92:
-                        s1 = s1 + '\\';
-                        k1++;
+                    case '\\':
+                        line += '\\';
                         break;
                     }
-                    l1++;
-                } while(i1 != 0);
+                    at++;
+                } while(escape != 0);
             }
             if(midlet.con.disconnected && midlet.con.noOpponent)
             {
@@ -1215,8 +1206,8 @@ public class gameCanvas extends Canvas
                     GAME_END_TIME = System.currentTimeMillis() + GAME_DURATION;
                     break;
                 }
-                String s2 = midlet.con.pA.playerName.toUpperCase() + " VS " + midlet.con.pB.playerName.toUpperCase();
-                midlet.CustomFonts.DrawString(graphics, s2, centerX, centerY - 4, 1);
+                String players = midlet.con.pA.playerName.toUpperCase() + " VS " + midlet.con.pB.playerName.toUpperCase();
+                midlet.CustomFonts.DrawString(graphics, players, centerX, centerY - 4, 1);
                 midlet.CustomFonts.DrawString(graphics, "STARTING GAME", centerX, centerY + 4, 1);
                 graphics.setClip(0, 0, w, h);
                 TICKER++;
@@ -1314,14 +1305,13 @@ public class gameCanvas extends Canvas
     {
         // The legend image stacks four icons, so each label row is a quarter of its height apart.
         // GameSize*2 lowers the text by 0, 2 or 4 pixels.
-        int j = imgPowerUp.getHeight() / 4;
-        imgPowerUp.getWidth();
+        int rowHeight = imgPowerUp.getHeight() / 4;
         graphics.drawImage(imgPowerUp, PUX + 8, PUY, 0);
-        midlet.CustomFonts.DrawString(graphics, "POWERUP LEGEND", centerX, (PUY - j) + GameSize * 2, 1);
+        midlet.CustomFonts.DrawString(graphics, "POWERUP LEGEND", centerX, (PUY - rowHeight) + GameSize * 2, 1);
         midlet.CustomFonts.DrawString(graphics, "EXTRA LIFE", PUX + 24, PUY + GameSize * 2, 0);
-        midlet.CustomFonts.DrawString(graphics, "FORCE SHIELD", PUX + 24, PUY + j + GameSize * 2, 0);
-        midlet.CustomFonts.DrawString(graphics, "LASER CELL", PUX + 24, PUY + j * 2 + GameSize * 2, 0);
-        midlet.CustomFonts.DrawString(graphics, "POWER BOMB", PUX + 24, PUY + j * 3 + GameSize * 2, 0);
+        midlet.CustomFonts.DrawString(graphics, "FORCE SHIELD", PUX + 24, PUY + rowHeight + GameSize * 2, 0);
+        midlet.CustomFonts.DrawString(graphics, "LASER CELL", PUX + 24, PUY + rowHeight * 2 + GameSize * 2, 0);
+        midlet.CustomFonts.DrawString(graphics, "POWER BOMB", PUX + 24, PUY + rowHeight * 3 + GameSize * 2, 0);
         graphics.setClip(0, 0, w, h);
     }
 
@@ -1421,31 +1411,27 @@ public class gameCanvas extends Canvas
                 break;
             }
         }
-        String s = "" + INT_SCORE;
+        String score = "" + INT_SCORE;
         // The score is padded to three digits: 7 becomes "007" and 42 becomes "042".
         if(INT_SCORE < 10)
-            s = "0" + s;
+            score = "0" + score;
         if(INT_SCORE < 100)
-            s = "0" + s;
-        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-        graphics.setFont(font);
-        font.stringWidth(s);
-        font.getHeight();
+            score = "0" + score;
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         graphics.setColor(255, 255, 255);
-        graphics.drawString(s, 2, 2, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(score, 2, 2, Graphics.TOP | Graphics.LEFT);
         if(GameType == 1)
         {
             // The time left is shown as m:ss. Example: 83500 ms shows "1:23".
-            String s1 = Long.toString(GAME_TIME_LEFT / 60000L);
-            long l1 = GAME_TIME_LEFT / 1000L % 60L;
-            String s2;
-            if(l1 < 10L)
-                s2 = "0" + l1;
+            String minutes = Long.toString(GAME_TIME_LEFT / 60000L);
+            long seconds = GAME_TIME_LEFT / 1000L % 60L;
+            String secondsText;
+            if(seconds < 10L)
+                secondsText = "0" + seconds;
             else
-                s2 = "" + l1;
-            String s3 = s1 + ":" + s2;
+                secondsText = "" + seconds;
             graphics.setColor(255, 255, 0);
-            graphics.drawString(s3, centerX - 8, 2, 0);
+            graphics.drawString(minutes + ":" + secondsText, centerX - 8, 2, 0);
         }
     }
 }
