@@ -7,8 +7,6 @@ import java.util.Timer;
 import javax.microedition.io.Connector;
 import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 //sends and recieves network communication
 public class Connection implements Runnable{
@@ -156,11 +154,11 @@ public class Connection implements Runnable{
 		try{
 			mgwConnection = (HttpConnection)Connector.open(url);
 			mgwConnection.setRequestMethod(HttpConnection.POST);
-			mgwOutputStream = ((OutputConnection)mgwConnection).openOutputStream();
+			mgwOutputStream = mgwConnection.openOutputStream();
 			byte[] message = Messages.lbsGetHighScoresRequest(difficulty, scoreType, username);
 			mgwOutputStream.write(message);
-			mgwInputStream = ((InputConnection)mgwConnection).openInputStream();  
-			inbuffer = readResponse((ContentConnection)mgwConnection, mgwInputStream);
+			mgwInputStream = mgwConnection.openInputStream();  
+			inbuffer = readResponse(mgwConnection, mgwInputStream);
 			length = inbuffer.length;
 			System.out.println("The length: " + length);
     		
@@ -199,11 +197,11 @@ public class Connection implements Runnable{
 		try {
 			mgwConnection = (HttpConnection) Connector.open(url);
 			mgwConnection.setRequestMethod(HttpConnection.POST);
-			mgwOutputStream = ((OutputConnection) mgwConnection).openOutputStream();
+			mgwOutputStream = mgwConnection.openOutputStream();
 				
 			byte[] message = Messages.lobbyScoreReport(gasSecret2, score);
 			mgwOutputStream.write(message);
-			mgwInputStream = ((InputConnection)mgwConnection).openInputStream();
+			mgwInputStream = mgwConnection.openInputStream();
 			
 		}catch(Exception e){
 			System.err.println("Error    : " + e + " " + e.getMessage());
@@ -236,12 +234,11 @@ public class Connection implements Runnable{
 			
 			byte[] message;
 			
-			outputStream = ((OutputConnection)httpConn).openOutputStream();
+			outputStream = httpConn.openOutputStream();
 			message = Messages.getLobbyConnectionRequest(this.diff, this.name, this.userID);
 			outputStream.write(message);
 			
-			InputConnection inputHttpConn = ((InputConnection)httpConn);
-			inputStream = inputHttpConn.openInputStream();  
+			inputStream = httpConn.openInputStream();  
 			buffer.setLength(0);
 			
 			int i = 0;
@@ -270,11 +267,11 @@ public class Connection implements Runnable{
 			
 			//extract move gateway connection parameters
 			if(temp.length > 26){
-				int portNumber = (short)(temp[26] & 0xff);
-				portNumber += ((short)(temp[27] & 0xff)*256);	
-				this.mgwURL = ("http://" + (short)(temp[22] & 0xff) + "." + 
-							   (short)(temp[23] & 0xff) + "." + (short)(temp[24] & 0xff) +
-							   "." + (short)(temp[25] & 0xff) + ":" + portNumber + "/TWP_REQ");
+				int portNumber = temp[26] & 0xff;
+				portNumber += (temp[27] & 0xff)*256;	
+				this.mgwURL = ("http://" + (temp[22] & 0xff) + "." + 
+							   (temp[23] & 0xff) + "." + (temp[24] & 0xff) +
+							   "." + (temp[25] & 0xff) + ":" + portNumber + "/TWP_REQ");
 				
 				for(int k = 0;k < 6;k++){
 					gasSecret1[k] = temp[28+k];
@@ -284,7 +281,7 @@ public class Connection implements Runnable{
 				}
 			}
 			
-			System.out.println("" + (short)temp[26]);
+			System.out.println("" + temp[26]);
 			
 			if (getType(temp) == "lbsJoinSessionConfirm"){//if the gas accepted the connection
 				System.err.println("Connected to lobby.");
@@ -357,7 +354,7 @@ public class Connection implements Runnable{
 		try {
 			mgwConnection = (HttpConnection) Connector.open(mgwURL);
 			mgwConnection.setRequestMethod(HttpConnection.POST);
-			mgwOutputStream = ((OutputConnection) mgwConnection).openOutputStream();
+			mgwOutputStream = mgwConnection.openOutputStream();
 			
 			byte[] message;
 			
@@ -366,8 +363,8 @@ public class Connection implements Runnable{
 			// SEND GW CONNECT REQUEST
 			message = Messages.getGatewayConnectionRequest(gasSecret1, gasSecret2);
 			mgwOutputStream.write(message);
-			mgwInputStream = ((InputConnection)mgwConnection).openInputStream();  
-			inbuffer = readResponse((ContentConnection)mgwConnection, mgwInputStream);
+			mgwInputStream = mgwConnection.openInputStream();  
+			inbuffer = readResponse(mgwConnection, mgwInputStream);
 			length = inbuffer.length;
     		
 			while (length > 0) {
@@ -629,8 +626,7 @@ public class Connection implements Runnable{
 				temp = new byte[this.length-84];
 				String serviceMessage = "";
 				for(int k = 4; k < 84; k++){
-					Character temp2 = new Character((char)msg[k]);
-					serviceMessage += temp2;
+					serviceMessage += (char)msg[k];
 				}
 				this.serviceMessage = serviceMessage;
 				System.out.println("" + this.serviceMessage);
@@ -652,8 +648,8 @@ public class Connection implements Runnable{
 				
 				
 				for(int k = 8; k < 392; k++){
-					Character temp2 = new Character((char)msg[k]);
-					if((temp2.charValue() < 122 && temp2.charValue() > 47) || temp2.charValue() == 32){
+					char temp2 = (char)msg[k];
+					if((temp2 < 122 && temp2 > 47) || temp2 == 32){
 						temporary += temp2;
 					}
 					else{
@@ -754,7 +750,7 @@ public class Connection implements Runnable{
 			mgwConnection = (HttpConnection) Connector.open(mgwURL);
 			
 			mgwConnection.setRequestMethod(HttpConnection.POST);
-			mgwOutputStream = ((OutputConnection) mgwConnection).openOutputStream();
+			mgwOutputStream = mgwConnection.openOutputStream();
 			
 			
 			// SEND MESSAGE
@@ -762,8 +758,8 @@ public class Connection implements Runnable{
 				
 			mgwOutputStream.write(message);
 			if(!this.disconnected){
-			mgwInputStream = ((InputConnection)mgwConnection).openInputStream();
-			inbuffer = readResponse((ContentConnection)mgwConnection, mgwInputStream);
+			mgwInputStream = mgwConnection.openInputStream();
+			inbuffer = readResponse(mgwConnection, mgwInputStream);
 			length = inbuffer.length;
 			
 			while(length > 0){

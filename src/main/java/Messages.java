@@ -104,7 +104,7 @@ public class Messages {
         }
 
         // Score now
-        tempScore = (int) score % 256;
+        tempScore = score % 256;
         data[20] = (byte) tempScore;
         // shift over one byte
         score = score >> 8;

@@ -4,10 +4,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 public class Sender extends Thread {
 
@@ -56,7 +53,7 @@ public class Sender extends Thread {
             try {
                 mgwConnection = (HttpConnection) Connector.open(mgwUrl);
                 mgwConnection.setRequestMethod(HttpConnection.POST);
-                mgwOutputStream = ((OutputConnection) mgwConnection).openOutputStream();
+                mgwOutputStream = mgwConnection.openOutputStream();
 
                 mgwOutputStream.write(Messages.resumeConnection(gasSecret));
 
@@ -77,8 +74,8 @@ public class Sender extends Thread {
                 }
 
                 if (!DisconnectMe) {
-                    mgwInputStream = ((InputConnection) mgwConnection).openInputStream();
-                    inbuffer = Connection.readResponse((ContentConnection) mgwConnection, mgwInputStream);
+                    mgwInputStream = mgwConnection.openInputStream();
+                    inbuffer = Connection.readResponse(mgwConnection, mgwInputStream);
                     length = inbuffer.length;
                     if (length > 0) {
                         while(length > 0){
@@ -137,7 +134,7 @@ public class Sender extends Thread {
                 if (FINAL && FINALSEND) {
                     mgwConnection = (HttpConnection) Connector.open(mgwUrl);
                     mgwConnection.setRequestMethod(HttpConnection.POST);
-                    mgwOutputStream = ((OutputConnection) mgwConnection).openOutputStream();
+                    mgwOutputStream = mgwConnection.openOutputStream();
                     mgwOutputStream.write(Messages.resumeConnection(gasSecret));
                     connection = 3;
                     mgwOutputStream.write(Messages.disconnectMe());
@@ -159,29 +156,20 @@ public class Sender extends Thread {
 
     public byte[] sendInt() {
         System.out.println("Generating score info!");
-        int i = 0;
         byte[] attributes = new byte[2];
-        int somenumber = scoreInfo;
-        attributes[i + 1] = (byte) (somenumber & 0xFF);
-        attributes[i] = (byte) ((somenumber >>> 8) & (byte) 0xFF);
+        attributes[1] = (byte) (scoreInfo & 0xFF);
+        attributes[0] = (byte) ((scoreInfo >>> 8) & 0xFF);
         return attributes;
     }
 
     public byte[] pollBuffer(byte[] pollBuffer) {
 
-        byte[] firstByte;
-        byte[] secondByte;
         int key1;
         int key2;
 
         try {
-            firstByte = new byte[1];
-            firstByte[0] = pollBuffer[0];
-
-            secondByte = new byte[1];
-            secondByte[0] = pollBuffer[1];
-            key1 = byteToInt(firstByte[0]);
-            key2 = byteToInt(secondByte[0]);
+            key1 = byteToInt(pollBuffer[0]);
+            key2 = byteToInt(pollBuffer[1]);
 
             System.out.println("" + key2);
         } catch (Exception e) {
