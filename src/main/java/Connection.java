@@ -45,7 +45,7 @@ public class Connection implements Runnable{
 	private int playerNumber = 0;
 	
 	//vars to initiate
-	private int diff;
+	private int gameType;
 	
 	public String mgwURL;
 	
@@ -72,8 +72,8 @@ public class Connection implements Runnable{
 	 }
 	
 	 public 
-	 void setConnection(int diff, String name, byte[] userID){
-		 this.diff = diff;
+	 void setConnection(int gameType, String name, byte[] userID){
+		 this.gameType = gameType;
 		 this.name = name;
 		 this.userID = userID;
 	 }
@@ -147,7 +147,7 @@ public class Connection implements Runnable{
 	    return bytes;
 	}
 	
-	public String getHighScores(char difficulty, char scoreType, byte[] username){
+	public String getHighScores(char opt, char gameType, byte[] userID){
 		
 		scoreMessage = "";
 		
@@ -155,7 +155,7 @@ public class Connection implements Runnable{
 			mgwConnection = (HttpConnection)Connector.open(url);
 			mgwConnection.setRequestMethod(HttpConnection.POST);
 			mgwOutputStream = mgwConnection.openOutputStream();
-			byte[] message = Messages.lbsGetHighScoresRequest(difficulty, scoreType, username);
+			byte[] message = Messages.lbsGetHighScoresRequest(opt, gameType, userID);
 			mgwOutputStream.write(message);
 			mgwInputStream = mgwConnection.openInputStream();  
 			inbuffer = readResponse(mgwConnection, mgwInputStream);
@@ -235,7 +235,7 @@ public class Connection implements Runnable{
 			byte[] message;
 			
 			outputStream = httpConn.openOutputStream();
-			message = Messages.getLobbyConnectionRequest(this.diff, this.name, this.userID);
+			message = Messages.getLobbyConnectionRequest(this.gameType, this.name, this.userID);
 			outputStream.write(message);
 			
 			inputStream = httpConn.openInputStream();  

@@ -37,10 +37,10 @@ class HighScoreOptions extends List implements CommandListener {
 		}
 	}
 	// the class's constructor
-	HighScoreOptions(final MeteorStorm midlet, int a, String server, int port) {
+	HighScoreOptions(final MeteorStorm midlet, int screen, String server, int port) {
 		super("High Score Options", List.IMPLICIT);
 		this.midlet = midlet;
-		Screen = a;
+		Screen = screen;
 		opt = 1;
 		append("LOCAL highscores", null);
 		append("GLOBAL highscores", null);

@@ -8,9 +8,9 @@ class KeyBoard
 	public char[] Data = new char[3];
 	public int LetterOn=0;
 	public int X,Y;
-	KeyBoard(gameCanvas a)
+	KeyBoard(gameCanvas canvas)
 	{	
-		canvas=a;
+		this.canvas=canvas;
 		Data[0]='A';
 		Data[1]='A';
 		Data[2]='A';

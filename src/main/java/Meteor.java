@@ -15,9 +15,9 @@ public class Meteor
 	private int DUMMY;
     
 	//the constructor
-	public Meteor(gameCanvas a)
+	public Meteor(gameCanvas canvas)
 	{
-		canvas = a;
+		this.canvas = canvas;
 		imgWidth = canvas.imgMeteor.getWidth();
 		imgHeight = canvas.imgMeteor.getHeight()/TotalFrames;
 		SetMeteor();

@@ -237,8 +237,8 @@ public class MeteorStorm extends MIDlet {
 			}
 			message=message+finalScore;
 		
-		TextScreen higscreBoard=new TextScreen(this,label,message,backmssg);
-		Display.getDisplay(this).setCurrent(higscreBoard);
+		TextScreen scoreBoard=new TextScreen(this,label,message,backmssg);
+		Display.getDisplay(this).setCurrent(scoreBoard);
 		
 	}
 	
@@ -329,14 +329,13 @@ public class MeteorStorm extends MIDlet {
 		String name;
 		name=canvas.PLAYER_NAME[0];
 		con=new Connection(IPaddress,portnum);
-		con.setConnection((char)(SETTINGS[2]),name,UserID);
+		con.setConnection(SETTINGS[2],name,UserID);
 		con.start();
 	}
 	/**
 	 * Only the in-memory LoadedGame[0] is reset; the stored "SaveGame" record is left as it is.
 	 */
 	void ClearSavedGame(){
-		String[] strings=new String[33];
 		LoadedGame[0]=0;
 	}
 	/**

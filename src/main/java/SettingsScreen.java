@@ -15,8 +15,8 @@ class SettingsScreen extends List implements CommandListener {
         this.midlet = midlet;
 
         this.LengthSetting = "MULTI GAME LENGTH";
-        String useDifficulty = LengthString(midlet.SETTINGS[2]);
-        this.append(LengthSetting + " : " + useDifficulty, null);
+        String useLength = LengthString(midlet.SETTINGS[2]);
+        this.append(LengthSetting + " : " + useLength, null);
         
         this.soundSetting = "SOUND";
         String useSound = onOffString(midlet.SETTINGS[0]);
@@ -38,7 +38,7 @@ class SettingsScreen extends List implements CommandListener {
                     if(midlet.SETTINGS[2] > 2) {
                         midlet.SETTINGS[2] = 0;
                     }
-                    this.setUseDifficulty(midlet.SETTINGS[2]);
+                    this.setUseLength(midlet.SETTINGS[2]);
                     break;                    
                 case 1:
                     if (midlet.SETTINGS[0] == 0) {
@@ -67,9 +67,9 @@ class SettingsScreen extends List implements CommandListener {
         this.set(1, soundSetting + " : " + useSound, null);
     }
     
-    void setUseDifficulty(int s) {
-        String useDifficulty = LengthString(midlet.SETTINGS[2]);
-        this.set(0, LengthSetting + " : " + useDifficulty, null);
+    void setUseLength(int s) {
+        String useLength = LengthString(midlet.SETTINGS[2]);
+        this.set(0, LengthSetting + " : " + useLength, null);
     }
 
     void setUseVibration(int s) {

@@ -13,13 +13,13 @@ class TextScreen extends Form implements CommandListener {
      */
     private static int commands;
     private final MeteorStorm midlet;
-    private String Text, title;
+    private String buttonText, title;
 
-    TextScreen(MeteorStorm midlet, String title, String text, String buttontext) {
+    TextScreen(MeteorStorm midlet, String title, String text, String buttonText) {
         super(title);
         this.midlet = midlet;
         this.title = title;
-        Text = buttontext;
+        this.buttonText = buttonText;
         commands = 1;
 
         append(text);
@@ -36,7 +36,7 @@ class TextScreen extends Form implements CommandListener {
         }
         switch (commands) {
             case 1:
-                cmdRight = new Command(Text, Command.OK, 1);
+                cmdRight = new Command(buttonText, Command.OK, 1);
                 this.addCommand(cmdRight);
                 // == compares references, so this is true only when the same String object is
                 // passed as the title.
