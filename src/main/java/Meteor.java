@@ -12,7 +12,7 @@ public class Meteor
 	private int TotalFrames=4;
 	private int frame=0;
 	public int BX,BY,BX2,BY2;
-	private int DUMMY;
+	private int frameTicks;
     
 	//the constructor
 	public Meteor(gameCanvas canvas)
@@ -133,11 +133,11 @@ public class Meteor
 		if(!isExists&&DEAD)
 		{
 			g.drawImage(canvas.imgExplode, X, Y - (imgHeight * frame), 0);
-			DUMMY++;
-			if(DUMMY>5)
+			frameTicks++;
+			if(frameTicks>5)
 			{
 				frame++;
-				DUMMY=0;
+				frameTicks=0;
 			}
 			if(frame>1)
 			{

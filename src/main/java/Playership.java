@@ -18,7 +18,7 @@ public class Playership {
         public boolean isExists=true;
 		/** Frame being used for player ship explosion animation. */
 		public int frame=0;
-		private int DUMMY;
+		private int frameTicks;
 	    /** The player ship's image height. */
         private int imgHeight;
 		
@@ -206,11 +206,11 @@ public class Playership {
 			g.drawImage(canvas.imgExplode, X, Y-(imgHeight*this.frame),0);//frame is animation frame
 			
 			//make player Explode
-			DUMMY=DUMMY+1;
+			frameTicks=frameTicks+1;
 			// Each explosion frame lasts 11 draw calls.
-			if(DUMMY>10){
+			if(frameTicks>10){
 				frame=frame+1;
-				DUMMY=0;
+				frameTicks=0;
 			}
 			// Once past the second explosion frame, the round restarts.
 			if (frame>1){

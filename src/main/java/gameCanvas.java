@@ -74,7 +74,7 @@ public class gameCanvas extends Canvas
     int centerY;
     int ActionButton;
     int Action;
-    int DUMMY;
+    int READY_GO_TICKER;
     int INT_SCORE;
     int INT_LIVES;
     int INT_LEVEL;
@@ -88,7 +88,7 @@ public class gameCanvas extends Canvas
     private long now;
     private long stophere;
     private int FPS;
-    private int T;
+    private int PAINT_COUNT;
     int SX;
     int SY;
     int SHIP_WIDTH;
@@ -156,7 +156,7 @@ public class gameCanvas extends Canvas
         PLAYER_NAME = new String[1];
         i = 0;
         FPS = 0;
-        T = 0;
+        PAINT_COUNT = 0;
         SX = 0;
         SY = 0;
         isPaused = true;
@@ -1282,20 +1282,20 @@ public class gameCanvas extends Canvas
             midlet.CustomFonts.DrawString(graphics, "EXPIRED", centerX, centerY + 4, 1);
             break;
         }
-        T++;
+        PAINT_COUNT++;
         if(stophere == 0L)
             stophere = System.currentTimeMillis() + 1000L;
         now = System.currentTimeMillis();
         if(now >= stophere)
         {
-            // T counts paints over roughly one second. If fewer than 6 paints happened, the tick
+            // PAINT_COUNT holds the paints of about one second. If fewer than 6 paints happened, the tick
             // rate in run() drops to 6 per second; otherwise it is 10.
-            FPS = T;
+            FPS = PAINT_COUNT;
             if(FPS < 6)
                 FRAMES_PER_SECOND = 6;
             else
                 FRAMES_PER_SECOND = 10;
-            T = 0;
+            PAINT_COUNT = 0;
             stophere = System.currentTimeMillis() + 1000L;
         }
         System.gc();
@@ -1349,18 +1349,18 @@ public class gameCanvas extends Canvas
         DrawPanel(graphics);
         if(READY_GO)
         {
-            // DUMMY counts paints. Counts 1..9 show READY and 10..19 show GO; at 20 the countdown
+            // The ticker counts paints. Counts 1..9 show READY and 10..19 show GO; at 20 the countdown
             // ends and the game starts moving.
-            DUMMY++;
-            if(DUMMY < 10)
+            READY_GO_TICKER++;
+            if(READY_GO_TICKER < 10)
                 graphics.drawImage(IMG_READY, centerX, centerY, Graphics.HCENTER | Graphics.TOP);
             else
-            if(DUMMY < 20)
+            if(READY_GO_TICKER < 20)
                 graphics.drawImage(IMG_GO, centerX, centerY, Graphics.HCENTER | Graphics.TOP);
             else
             {
                 READY_GO = false;
-                DUMMY = 0;
+                READY_GO_TICKER = 0;
             }
         }
     }
