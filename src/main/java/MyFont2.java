@@ -14,7 +14,7 @@ class MyFont2 {
 	MyFont2(MeteorStorm instance){
 		midlet=instance;
 		try {
-			CharacterStrip = javax.microedition.lcdui.Image.createImage("/6x8font.png");
+			CharacterStrip = Image.createImage("/6x8font.png");
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -51,37 +51,37 @@ class MyFont2 {
 			Xflag=Xflag+imageWidth;
 		}
 		return ourFont;
-	}												// Xflag=row in strip, Yflag=column in strip
-	public void DrawFontImage(Graphics Draw, int Xflag, int Yflag,int X){
+	}
+	public void DrawFontImage(Graphics Draw, int row, int column,int X){
 		// Clipping to one cell and offsetting the strip by column and row makes only the chosen
 		// glyph land at X.
 		Draw.setClip(X,0,imageWidth,imageHeight);
-		Draw.drawImage(CharacterStrip,X-Yflag*imageWidth,0-Xflag*imageHeight,Graphics.TOP|Graphics.LEFT);
+		Draw.drawImage(CharacterStrip,X-column*imageWidth,0-row*imageHeight,Graphics.TOP|Graphics.LEFT);
 	}
 	
-	public void DrawString(Graphics Draw, String message, int Flag,int YFlag, int aLign)
+	public void DrawString(Graphics Draw, String message, int x,int y, int align)
 	{
 		
-		int Xflag=Flag;
+		int Xflag=x;
 		int asc=message.length();
-		// aLign 1 centres on Flag, 2 shifts left by a third of the width, and anything else starts
-		// at Flag; ten 6-px glyphs start at Flag-30 or Flag-20.
-		if(aLign==1){
-			Xflag=Flag-((asc*imageWidth)/2);
-		}else if(aLign==2){
-			Xflag=Flag-((asc*imageWidth)/3);
+		// align 1 centres on x, 2 shifts left by a third of the width, and anything else starts
+		// at x; ten 6-px glyphs start at x-30 or x-20.
+		if(align==1){
+			Xflag=x-((asc*imageWidth)/2);
+		}else if(align==2){
+			Xflag=x-((asc*imageWidth)/3);
 		}
 		for(int j=0; j<asc; j++){
 			int i=message.substring(j,j+1).hashCode();
 			if (i > 32 && i < 60){////numbers
 				i=i-48;
-				DrawLetter(Draw,i,0,Xflag,YFlag);
+				DrawLetter(Draw,i,0,Xflag,y);
 			}else if (i < 78){////uppercase
 				i=i-65;
-				DrawLetter(Draw,i,1,Xflag,YFlag);
+				DrawLetter(Draw,i,1,Xflag,y);
 			}else if(i < 91){
 				i=i-78;
-				DrawLetter(Draw,i,2,Xflag,YFlag);
+				DrawLetter(Draw,i,2,Xflag,y);
 			}
 			Xflag=Xflag+imageWidth;
 		}
@@ -91,8 +91,8 @@ class MyFont2 {
 	/**
 	 * The clip is left on the last cell, so callers must reset it before drawing anything else.
 	 */
-	private void DrawLetter(Graphics Draw, int Xflag, int Yflag,int X, int Y){
+	private void DrawLetter(Graphics Draw, int row, int column,int X, int Y){
 		Draw.setClip(X,Y,imageWidth,imageHeight);
-		Draw.drawImage(CharacterStrip,X-Yflag*imageWidth,Y-Xflag*imageHeight,Graphics.TOP|Graphics.LEFT);
+		Draw.drawImage(CharacterStrip,X-column*imageWidth,Y-row*imageHeight,Graphics.TOP|Graphics.LEFT);
 	}
 }
