@@ -130,7 +130,7 @@ public class PowerUp {
         else{            
             //Randomly spawn it once the next check time has passed, otherwise retry in 2 seconds
             if(NEXT_CHECK < System.currentTimeMillis()) {
-                boolean check = Tools.RANDOM(100) > 40 ? true : false;
+                boolean check = Tools.RANDOM(100) > 40;
                 if(check) SetPowerUp();
                 else NEXT_CHECK = System.currentTimeMillis() + 2000;
             }

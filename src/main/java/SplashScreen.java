@@ -102,7 +102,7 @@ class SplashScreen extends Canvas implements Runnable {
                 // A repaint every 60 ms sets the frame rate, and paint moves the stars on every
                 // frame.
                 Thread.sleep(60);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
