@@ -2,6 +2,8 @@ import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -84,12 +86,24 @@ class MidletHost {
     static void command(String label) {
         for (Object c : commands()) {
             if (((Command) c).getLabel().equals(label)) {
-                display().commandAction((Command) c, current());
+                Displayable screen = current();
+                onEventThread(() -> display().commandAction((Command) c, screen));
                 pause(150);
                 return;
             }
         }
         throw new AssertionError("no " + label + " on " + current() + ", only " + labels());
+    }
+
+    /** Runs on the emulator's event thread, as its keys and paints do, and waits for it. */
+    static void onEventThread(Runnable r) {
+        FutureTask<Void> task = new FutureTask<>(r, null);
+        Display.getDisplay(midlet).callSerially(task);
+        try {
+            task.get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     static void select(int index) {
